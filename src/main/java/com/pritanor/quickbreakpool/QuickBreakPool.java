@@ -63,7 +63,7 @@ public static InterstitialAd interstitialAd;
 public static AdListener interstitialAdListener;
 public static boolean InterstitialShown = false;
 
-public static IInAppBillingService mService;
+public static volatile IInAppBillingService mService;
 public static ServiceConnection mServiceConn;
 public static Intent serviceIntent;
 public static Bundle buyIntentBundle;
