@@ -1,24 +1,13 @@
-/* Stand-in for the ads SDK's AdRequest, which no reachable registry serves: only what the game calls. */
+/* Stand-in for the ads SDK's AdRequest, which no reachable registry serves: only what the game calls.
+ * No network, so a request carries nothing. */
 package com.google.android.gms.ads;
-
-import java.util.HashSet;
-import java.util.Set;
 
 public final class AdRequest {
     public static final String DEVICE_ID_EMULATOR = "emulator";
 
-    final Set<String> testDevices;
-
-    private AdRequest(Set<String> testDevices) { this.testDevices = testDevices; }
-
     public static final class Builder {
-        private final Set<String> testDevices = new HashSet<>();
+        public Builder addTestDevice(String deviceId) { return this; }
 
-        public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
-            return this;
-        }
-
-        public AdRequest build() { return new AdRequest(new HashSet<>(testDevices)); }
+        public AdRequest build() { return new AdRequest(); }
     }
 }
