@@ -59,6 +59,11 @@ class DWRenderer implements GLSurfaceView.Renderer
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            if (is != null) is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         mgl.glGenTextures(1, TName, 0);
         mgl.glBindTexture(GL10.GL_TEXTURE_2D, TName[0]);

@@ -235,6 +235,7 @@ public static int LoadSound (String FileName)
 		{
 		AssetFileDescriptor fd = ass.openFd(FileName);
 		Sound = MySoundPool.load(fd.getFileDescriptor(),fd.getStartOffset(),fd.getLength(),1);
+		fd.close();
 		}
 	catch (IOException e){e.printStackTrace();}
 		
