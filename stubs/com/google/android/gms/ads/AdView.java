@@ -6,16 +6,14 @@ import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-    private String adUnitId;
-    private AdSize adSize;
     private AdRequest request;
     private boolean paused, destroyed;
 
     public AdView(Context context) { super(context); }
 
-    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+    public void setAdUnitId(String adUnitId) {}
 
-    public void setAdSize(AdSize adSize) { this.adSize = adSize; }
+    public void setAdSize(AdSize adSize) {}
 
     public void loadAd(AdRequest request) {
         if (!destroyed) this.request = request;

@@ -7,13 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
-    private String adUnitId;
     private AdListener listener;
     private AdRequest request;
 
     public InterstitialAd(Context context) {}
 
-    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+    public void setAdUnitId(String adUnitId) {}
 
     public void setAdListener(AdListener listener) { this.listener = listener; }
 
