@@ -244,8 +244,7 @@ public static int LoadSound (String FileName)
 
 public static int PlaySound (int Sound, float Volume, int Looped, float Pitch)
 	{
-	int Stream = MySoundPool.play(Sound, Volume, Volume, 0, Looped, Pitch);
-	return Stream;
+	return MySoundPool.play(Sound, Volume, Volume, 0, Looped, Pitch);
 	}
 
 public static void StopSound (int Stream)
@@ -435,7 +434,7 @@ public static void Purchase ()
 
     //Call the purchase intent.
     try {
-            that.startIntentSenderForResult(pendingIntent.getIntentSender(),1001,new Intent(),Integer.valueOf(0),Integer.valueOf(0),Integer.valueOf(0));
+            that.startIntentSenderForResult(pendingIntent.getIntentSender(),1001,new Intent(),0,0,0);
     }
         catch (IntentSender.SendIntentException ex)
             {
@@ -513,7 +512,7 @@ public static void Restore ()
     signature = signatureList.get(i);
     sku = ownedSkus.get(i);
 
-    String PremiumSku = new String("gopremium");
+    String PremiumSku = "gopremium";
 
     if (PremiumSku.equals(sku))
         {
