@@ -9,6 +9,7 @@ import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
@@ -129,7 +130,7 @@ super.onCreate(savedInstanceState);
         adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mainLayout.addView(adView, adParams);
 
-        adView.setBackgroundColor(0x00000000);
+        adView.setBackgroundColor(Color.TRANSPARENT);
         adView.setVisibility(View.GONE);
 
         AdRequest adRequest = new AdRequest.Builder()
@@ -184,7 +185,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 
 public static void HideSystemUI() {
     //Hide the system bars
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         gameView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                      | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
